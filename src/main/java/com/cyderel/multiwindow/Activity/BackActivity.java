@@ -148,7 +148,7 @@ public class BackActivity extends AppCompatActivity {
                         System.out.println("photo_icon -" + im);
 
                         // "icon" holds a file name that is appended to the image base path.
-                        imageUrls.add("http://server.example/webix/images/" + im);
+                        imageUrls.add(ApiConfig.baseUrl() + "images/" + im);
                         appNames.add(photo_name);
                         appLinks.add(photo_link);
                     }
@@ -249,7 +249,7 @@ public class BackActivity extends AppCompatActivity {
 
         noButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(BackActivity.this, MainActivity.class);
+                Intent intent = new Intent(BackActivity.this, FristActivity.class);
                 startActivity(intent);
                 finish();
             }
