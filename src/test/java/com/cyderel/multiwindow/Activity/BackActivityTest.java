@@ -31,6 +31,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -90,7 +91,7 @@ public class BackActivityTest {
     public void withoutACacheTheServersAppsShowWithIconsAndATapOpensTheLink() throws Exception {
         Activity activity = open(new Intent());
         ListAdapter adapter = gridOf(activity);
-        assertEquals(java.util.Arrays.asList("Notes Pad", "Alarm Clock", "City Maps"), names(adapter));
+        assertEquals(Arrays.asList("Notes Pad", "Alarm Clock", "City Maps"), names(adapter));
         ImageView icon = (ImageView) adapter.getView(0, null, null).findViewById(R.id.appicon);
         for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
             Thread.sleep(50);
@@ -112,16 +113,20 @@ public class BackActivityTest {
     @Test
     public void aCacheYoungerThanSixHoursShowsWithoutFetchingAndAnOlderOneIsFetchedAgain() throws Exception {
         cache("Cached App", Duration.ofHours(5).plusMinutes(59).toMillis());
-        assertEquals(java.util.Arrays.asList("Cached App"), names(gridOf(open(new Intent()))));
+        assertEquals(Arrays.asList("Cached App"), names(gridOf(open(new Intent()))));
 
         cache("Cached App", Duration.ofHours(6).plusMinutes(1).toMillis());
         assertEquals(3, gridOf(open(new Intent())).getCount());
     }
 
     @Test
-    public void noOpensFristActivityAndBackNeedsTwoPressesUnlessFromANotification() {
+    public void yesClosesNoOpensFristActivityAndBackNeedsTwoPressesUnlessFromANotification() {
         cache("Cached App", 0);
         Activity activity = open(new Intent());
+        activity.findViewById(R.id.btnYes).performClick();
+        assertTrue(activity.isFinishing());
+
+        activity = open(new Intent());
         activity.findViewById(R.id.btnNo).performClick();
         assertEquals(FristActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());

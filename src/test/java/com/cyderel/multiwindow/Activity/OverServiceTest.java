@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +128,7 @@ public class OverServiceTest {
         assertEquals(R.drawable.container2, drawableOf(panel.findViewById(R.id.container)));
         assertEquals(R.drawable.apps2, drawableOf(panel.findViewById(R.id.appBtn)));
         assertEquals(R.drawable.settings2, drawableOf(panel.findViewById(R.id.settingsBtn)));
-        assertTrue(gridPackages().containsAll(java.util.Arrays.asList("com.example.notes", "com.example.clock", app.getPackageName())));
+        assertTrue(gridPackages().containsAll(Arrays.asList("com.example.notes", "com.example.clock", app.getPackageName())));
         assertFalse(gridPackages().contains("com.example.daemon"));
     }
 
@@ -202,7 +203,7 @@ public class OverServiceTest {
         panel.findViewById(R.id.confirmBtn).performClick();
         assertEquals(View.GONE, panel.findViewById(R.id.gridContainer).getVisibility());
         assertEquals(View.GONE, favRow(0).findViewById(R.id.appcross).getVisibility());
-        assertEquals(java.util.Arrays.asList("com.example.clock"), saved());
+        assertEquals(Arrays.asList("com.example.clock"), saved());
     }
 
     @Test
@@ -227,7 +228,7 @@ public class OverServiceTest {
         idle();
         assertPanelClosed();
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(java.util.Arrays.asList("com.example.notes"), saved());
+        assertEquals(Arrays.asList("com.example.notes"), saved());
     }
 
     @Test
