@@ -92,7 +92,7 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
                 if (!exists) {
                     // Resetting the adapter makes the list redraw with the new entry. The label is
                     // fixed at add time.
-                    OverService.favourites.add(new FavouriteApp(pkgName, (String) getAppLabel(position)));
+                    OverService.favourites.add(new FavouriteApp(pkgName, getAppLabel(position).toString()));
                     OverService.favList.setAdapter(OverService.favAdapter);
                 }
 

@@ -42,7 +42,7 @@ public class FavouriteAdapter extends ArrayAdapter<FavouriteApp> {
 
     /**
      * Looks the package up by its stored name at bind time. A lookup exception is caught and
-     * logged.
+     * logged, and the default icon stands in.
      */
     public Drawable getFavIcon(int pos) {
         ApplicationInfo favInfo = null;
@@ -50,6 +50,7 @@ public class FavouriteAdapter extends ArrayAdapter<FavouriteApp> {
             favInfo = packageManager.getApplicationInfo(favourites.get(pos).packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            return packageManager.getDefaultActivityIcon();
         }
         return packageManager.getApplicationIcon(favInfo);
     }
@@ -70,7 +71,9 @@ public class FavouriteAdapter extends ArrayAdapter<FavouriteApp> {
             @Override
             public void onClick(View v) {
                 if (OverService.normalMode) {
-                    context.startActivity(getLaunchIntent(position));
+                    Intent launchIntent = getLaunchIntent(position);
+                    // An app removed since the panel opened has no launch intent; the panel still closes.
+                    if (launchIntent != null) context.startActivity(launchIntent);
                     // Launching closes the panel through slide-out, which also saves the list.
                     OverService.gridContainer.startAnimation(OverService.slideOutAnim);
                 } else {

@@ -28,6 +28,7 @@ import com.cyderel.multiwindow.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -123,25 +124,35 @@ public class OverService extends Service {
      * toast is shown.
      */
     private void saveFavourites() {
+        FileOutputStream fos = null;
         try {
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(appDataPath));
+            fos = new FileOutputStream(appDataPath);
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(favourites);
             oos.close();
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), "Failed to save data", Toast.LENGTH_LONG).show();
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
     /**
      * A missing file gives an empty list, and a file holding null also becomes an empty list. On
-     * any read or cast failure only a toast is shown, and favourites keeps whatever it held
-     * before.
+     * any read or cast failure a toast is shown, and favourites keeps whatever it held before, or
+     * becomes an empty list when it held nothing.
      */
     void loadFavourites() {
+        FileInputStream fis = null;
         try {
             File chekFile = new File(appDataPath);
             if (chekFile.exists()) {
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(appDataPath));
+                fis = new FileInputStream(appDataPath);
+                ObjectInputStream ois = new ObjectInputStream(fis);
                 // The cast is unchecked; element types are only checked when elements are used.
                 favourites = (ArrayList<FavouriteApp>) ois.readObject();
                 ois.close();
@@ -153,6 +164,15 @@ public class OverService extends Service {
             }
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), "Failed to load data", Toast.LENGTH_LONG).show();
+            if (favourites == null) {
+                favourites = new ArrayList<FavouriteApp>();
+            }
+        } finally {
+            try {
+                if (fis != null) fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

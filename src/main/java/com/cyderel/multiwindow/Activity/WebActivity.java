@@ -1,5 +1,6 @@
 package com.cyderel.multiwindow.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -53,7 +54,12 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity {
                 // non-web links are handed to other apps
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // Thrown when no installed app can open the link.
+                        e.printStackTrace();
+                    }
                     response = true;
                 }
 

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -245,5 +246,33 @@ public class OverServiceTest {
         create();
         assertEquals(1, OverService.favourites.size());
         assertEquals("com.example.clock", OverService.favourites.get(0).packageName);
+    }
+
+    @Test
+    public void aCorruptFavouritesFileOnFirstStartGivesAnEmptyPanel() throws Exception {
+        FileOutputStream out = new FileOutputStream(app.getFilesDir() + "/appInfo.dat");
+        out.write("not a list".getBytes());
+        out.close();
+        OverService.favourites = null;
+        create();
+        assertEquals("Failed to load data", ShadowToast.getTextOfLatestToast());
+        handle.performClick();
+        assertPanelOpen();
+        assertTrue(OverService.favourites.isEmpty());
+    }
+
+    @Test
+    public void aFavouriteUninstalledWhileThePanelIsOpenStillShowsAndItsTapClosesThePanel() {
+        create();
+        OverService.favourites.add(new FavouriteApp("com.example.clock", "clock"));
+        handle.performClick();
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.clock", "com.example.clock.Main"));
+        shadowOf(app.getPackageManager()).removePackage("com.example.clock");
+        View row = favRow(0);
+        assertNotNull(((android.widget.ImageView) row.findViewById(R.id.favAppicon)).getDrawable());
+        row.performClick();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        idle();
+        assertPanelClosed();
     }
 }

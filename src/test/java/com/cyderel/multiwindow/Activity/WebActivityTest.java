@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +43,14 @@ public class WebActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLinkThatNothingCanOpenStaysOutOfThePageWithoutACrash() {
+        Activity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
+        WebView web = (WebView) activity.findViewById(R.id.wvPrivacyPolicy);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example.notes"));
+        assertFalse(activity.isFinishing());
     }
 }
