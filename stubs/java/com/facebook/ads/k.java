@@ -6,14 +6,13 @@ import android.widget.ImageView;
 public class k implements Ad {
 
     private final a image;
-    private ImageView view;
 
     public k(a image) {
         this.image = image;
     }
 
+    /** Registers the view that shows the ad; the stand-in tracks nothing on it. */
     public void a(ImageView view) {
-        this.view = view;
     }
 
     public a e() {
