@@ -344,8 +344,7 @@ public class OverService extends Service {
             public void onClick(View v) {
                 overBtn.setVisibility(View.GONE);
                 btnLayout.setVisibility(View.GONE);
-                // 0 is View.VISIBLE.
-                gridContainer.setVisibility(0);
+                gridContainer.setVisibility(View.VISIBLE);
                 for (int i = 0; i < favourites.size(); i++) {
                     Intent launchIntent = favAdapter.getLaunchIntent(i);
                     if (launchIntent == null) {
@@ -410,8 +409,7 @@ public class OverService extends Service {
         gridPanel.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // 0 is View.VISIBLE.
-                if (gridContainer.getVisibility() == 0) {
+                if (gridContainer.getVisibility() == View.VISIBLE) {
                     if (!animatingOut) {
                         gridContainer.startAnimation(slideOutAnim);
                     }

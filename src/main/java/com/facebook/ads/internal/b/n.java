@@ -46,14 +46,13 @@ public class n extends RecyclerView.Adapter {
     }
 
     public void a(final com.facebook.ads.internal.view.f holder, int position) {
-        // -2 is WRAP_CONTENT width and -1 MATCH_PARENT height. With a single item, position 0 is
-        // also the last, so both sides get double spacing.
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-2, -1);
+        // With a single item, position 0 is also the last, so both sides get double spacing.
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The first and last items get double spacing on their outer side
         params.setMargins(position == 0 ? this.d * 2 : this.d, 0, position >= this.b.size() - 1 ? this.d * 2 : this.d, 0);
         // Holders are recycled, so the previous item's tint and image are cleared before the new
         // item is bound.
-        holder.n.setBackgroundColor(0);
+        holder.n.setBackgroundColor(Color.TRANSPARENT);
         holder.n.setImageDrawable(null);
         holder.n.setLayoutParams(params);
 
