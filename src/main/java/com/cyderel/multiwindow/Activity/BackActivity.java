@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyderel.multiwindow.R;
-import com.cyderel.multiwindow.Activity.AppListAdapter;
 import com.cyderel.multiwindow.network.ApiClient;
 import com.cyderel.multiwindow.network.ApiConfig;
 import com.cyderel.multiwindow.prefs.PrefManager;

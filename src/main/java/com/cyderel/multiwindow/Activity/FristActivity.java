@@ -11,7 +11,6 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.facebook.ads.Ad;
@@ -159,7 +158,7 @@ public class FristActivity extends Activity {
             serviceToggleButton.setBackgroundResource(R.drawable.on);
         }
         serviceToggleButton.setOnClickListener(new ServiceToggleListener());
-        ((ImageView)findViewById(R.id.ic_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ic_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

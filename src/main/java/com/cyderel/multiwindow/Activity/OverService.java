@@ -295,9 +295,6 @@ public class OverService extends Service {
         gridView.setAdapter(appAdapter);
         favList.setAdapter(favAdapter);
 
-        gridView.setAdapter(appAdapter);
-        favList.setAdapter(favAdapter);
-
         // A rightward drag of more than 60 px opens the panel and consumes the event. For example,
         // down at x=10 and up at x=80 gives deltaX 70. Shorter moves return false, so the click
         // and long-click listeners still fire.

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.facebook.ads.Ad;
@@ -164,7 +163,7 @@ public class ThemeActivity extends Activity {
 
         theme4Btn.setOnClickListener(new Theme4Listener());
 
-        ((ImageView)findViewById(R.id.ic_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ic_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
