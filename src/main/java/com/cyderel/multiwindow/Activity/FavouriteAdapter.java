@@ -75,7 +75,7 @@ public class FavouriteAdapter extends ArrayAdapter<FavouriteApp> {
                     // An app removed since the panel opened has no launch intent; the panel still closes.
                     if (launchIntent != null) context.startActivity(launchIntent);
                     // Launching closes the panel through slide-out, which also saves the list.
-                    OverService.gridContainer.startAnimation(OverService.slideOutAnim);
+                    OverService.panelContainer.startAnimation(OverService.slideOutAnim);
                 } else {
                     // The removal is not saved here. The confirm button or the next slide-out
                     // writes it.

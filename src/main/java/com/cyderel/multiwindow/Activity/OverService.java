@@ -64,7 +64,7 @@ public class OverService extends Service {
      * button and edit-mode background. applyTheme reads columns 0-3 and the app button handler
      * reads column 4.
      */
-    static int[][] themeColors;
+    static int[][] themeDrawables;
     static int[] currentTheme;
     static String themeName;
 
@@ -75,7 +75,7 @@ public class OverService extends Service {
 
     private View gridPanel;
     private WindowManager.LayoutParams gridParams;
-    static LinearLayout gridContainer;
+    static LinearLayout panelContainer;
     static boolean initialized;
 
     /**
@@ -89,7 +89,7 @@ public class OverService extends Service {
     /**
      * True from the moment the panel opens until the slide-out animation ends.
      */
-    static boolean panelHidden;
+    static boolean panelOpen;
     static Button appBtn;
     /**
      * True while a tap on a favourite launches it. False in edit mode, where a tap removes the
@@ -114,7 +114,7 @@ public class OverService extends Service {
      */
     public static void applyTheme() {
         btnLayout.setBackgroundResource(currentTheme[0]);
-        gridContainer.setBackgroundResource(currentTheme[1]);
+        panelContainer.setBackgroundResource(currentTheme[1]);
         appBtn.setBackgroundResource(currentTheme[2]);
         settingsBtn.setBackgroundResource(currentTheme[3]);
     }
@@ -149,8 +149,8 @@ public class OverService extends Service {
     void loadFavourites() {
         FileInputStream fis = null;
         try {
-            File chekFile = new File(appDataPath);
-            if (chekFile.exists()) {
+            File dataFile = new File(appDataPath);
+            if (dataFile.exists()) {
                 fis = new FileInputStream(appDataPath);
                 ObjectInputStream ois = new ObjectInputStream(fis);
                 // The cast is unchecked; element types are only checked when elements are used.
@@ -185,7 +185,7 @@ public class OverService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        themeColors = new int[][]{
+        themeDrawables = new int[][]{
                 {R.drawable.btn1, R.drawable.container1, R.drawable.apps1, R.drawable.settings1, R.drawable.bg1},
                 {R.drawable.btn2, R.drawable.container2, R.drawable.apps2, R.drawable.settings2, R.drawable.bg2},
                 {R.drawable.btn3, R.drawable.container3, R.drawable.apps3, R.drawable.settings3, R.drawable.bg3},
@@ -206,12 +206,12 @@ public class OverService extends Service {
 
         // A stored name other than theme1-theme4 matches no branch and leaves currentTheme as it
         // was.
-        if (themeName.equals("theme1")) currentTheme = themeColors[0];
-        else if (themeName.equals("theme2")) currentTheme = themeColors[1];
-        else if (themeName.equals("theme3")) currentTheme = themeColors[2];
-        else if (themeName.equals("theme4")) currentTheme = themeColors[3];
+        if (themeName.equals("theme1")) currentTheme = themeDrawables[0];
+        else if (themeName.equals("theme2")) currentTheme = themeDrawables[1];
+        else if (themeName.equals("theme3")) currentTheme = themeDrawables[2];
+        else if (themeName.equals("theme4")) currentTheme = themeDrawables[3];
 
-        panelHidden = false;
+        panelOpen = false;
         normalMode = true;
         animatingOut = false;
 
@@ -263,7 +263,7 @@ public class OverService extends Service {
         overBtn.setVisibility(View.VISIBLE);
 
         btnLayout = ((LinearLayout) barView.findViewById(R.id.btnLayout));
-        gridContainer = ((LinearLayout) gridPanel.findViewById(R.id.container));
+        panelContainer = ((LinearLayout) gridPanel.findViewById(R.id.container));
         final LinearLayout bgLayout = ((LinearLayout) gridPanel.findViewById(R.id.BGLayout));
         final GridView gridView = (GridView) gridPanel.findViewById(R.id.appGrid);
         final LinearLayout gridListLayout = (LinearLayout) gridPanel.findViewById(R.id.gridContainer);
@@ -311,7 +311,7 @@ public class OverService extends Service {
                         deltaX = event.getRawX() - downX;
                         if (deltaX > 60) {
                             handled = true;
-                            gridContainer.setVisibility(View.VISIBLE);
+                            panelContainer.setVisibility(View.VISIBLE);
                             // drop favourites whose app can no longer be launched
                             for (int i = 0; i < favourites.size(); i++) {
                                 Intent launchIntent = favAdapter.getLaunchIntent(i);
@@ -325,8 +325,8 @@ public class OverService extends Service {
                             }
                             overBtn.setVisibility(View.GONE);
                             btnLayout.setVisibility(View.GONE);
-                            gridContainer.startAnimation(slideInAnim);
-                            panelHidden = true;
+                            panelContainer.startAnimation(slideInAnim);
+                            panelOpen = true;
                         }
                         break;
                 }
@@ -341,7 +341,7 @@ public class OverService extends Service {
             public void onClick(View v) {
                 overBtn.setVisibility(View.GONE);
                 btnLayout.setVisibility(View.GONE);
-                gridContainer.setVisibility(View.VISIBLE);
+                panelContainer.setVisibility(View.VISIBLE);
                 for (int i = 0; i < favourites.size(); i++) {
                     Intent launchIntent = favAdapter.getLaunchIntent(i);
                     if (launchIntent == null) {
@@ -350,8 +350,8 @@ public class OverService extends Service {
                         favAdapter.notifyDataSetChanged();
                     }
                 }
-                gridContainer.startAnimation(slideInAnim);
-                panelHidden = true;
+                panelContainer.startAnimation(slideInAnim);
+                panelOpen = true;
             }
         });
 
@@ -394,7 +394,7 @@ public class OverService extends Service {
                     bgLayout.setBackgroundColor(Color.TRANSPARENT);
                     favAdapter.notifyDataSetChanged();
                 }
-                gridContainer.startAnimation(slideOutAnim);
+                panelContainer.startAnimation(slideOutAnim);
                 Intent home = new Intent(OverService.this, FristActivity.class);
                 home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(home);
@@ -406,9 +406,9 @@ public class OverService extends Service {
         gridPanel.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (gridContainer.getVisibility() == View.VISIBLE) {
+                if (panelContainer.getVisibility() == View.VISIBLE) {
                     if (!animatingOut) {
-                        gridContainer.startAnimation(slideOutAnim);
+                        panelContainer.startAnimation(slideOutAnim);
                     }
                     if (!normalMode) {
                         gridListLayout.setVisibility(View.GONE);
@@ -439,13 +439,13 @@ public class OverService extends Service {
             @Override
             public void onAnimationEnd(Animation animation) {
                 animatingOut = false;
-                panelHidden = false;
+                panelOpen = false;
                 overBtn.setVisibility(View.VISIBLE);
                 // The bar returns only if the user has not hidden it with a long-press.
                 if (!barHidden) {
                     btnLayout.setVisibility(View.VISIBLE);
                 }
-                gridContainer.setVisibility(View.GONE);
+                panelContainer.setVisibility(View.GONE);
                 // Saves after every close, so removals made in edit mode persist even without
                 // pressing confirm.
                 saveFavourites();

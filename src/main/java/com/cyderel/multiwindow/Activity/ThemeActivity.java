@@ -188,7 +188,7 @@ public class ThemeActivity extends Activity {
             theme3Border.setVisibility(View.GONE);
             theme4Border.setVisibility(View.GONE);
             if (OverService.appBtn!=null) {
-                OverService.currentTheme = OverService.themeColors[0];
+                OverService.currentTheme = OverService.themeDrawables[0];
                 OverService.applyTheme();
             }
         }
@@ -208,7 +208,7 @@ public class ThemeActivity extends Activity {
             theme3Border.setVisibility(View.GONE);
             theme4Border.setVisibility(View.GONE);
             if (OverService.appBtn!=null) {
-                OverService.currentTheme = OverService.themeColors[1];
+                OverService.currentTheme = OverService.themeDrawables[1];
                 OverService.applyTheme();
             }
         }
@@ -228,7 +228,7 @@ public class ThemeActivity extends Activity {
             theme3Border.setVisibility(View.VISIBLE);
             theme4Border.setVisibility(View.GONE);
             if (OverService.appBtn!=null) {
-                OverService.currentTheme = OverService.themeColors[2];
+                OverService.currentTheme = OverService.themeDrawables[2];
                 OverService.applyTheme();
             }
         }
@@ -248,7 +248,7 @@ public class ThemeActivity extends Activity {
             theme3Border.setVisibility(View.GONE);
             theme4Border.setVisibility(View.VISIBLE);
             if (OverService.appBtn!=null) {
-                OverService.currentTheme = OverService.themeColors[3];
+                OverService.currentTheme = OverService.themeDrawables[3];
                 OverService.applyTheme();
             }
         }

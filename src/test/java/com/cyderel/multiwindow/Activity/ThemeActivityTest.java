@@ -53,7 +53,7 @@ public class ThemeActivityTest {
         assertEquals("theme2", prefs.getString("theme", null));
         assertArrayEquals(new int[]{View.GONE, View.VISIBLE, View.GONE, View.GONE}, borders(activity));
         assertEquals(R.drawable.btn2, drawableOf(OverService.btnLayout));
-        assertEquals(R.drawable.container2, drawableOf(OverService.gridContainer));
+        assertEquals(R.drawable.container2, drawableOf(OverService.panelContainer));
         assertEquals(R.drawable.apps2, drawableOf(OverService.appBtn));
         assertEquals(R.drawable.settings2, drawableOf(OverService.settingsBtn));
     }
