@@ -90,16 +90,16 @@ public class BackActivity extends AppCompatActivity {
      * negative age, from a clock set back, falls through to a refetch when online.
      */
     private void decideExitContent() {
-        Date cd = null, fd = null;
+        Date currentDate = null, fetchDate = null;
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         String formattedDate = dateFormat.format(cal.getTime());
-        String getAppData = prefs.getString("time_of_get_app_EXIT");
+        String fetchTime = prefs.getString("time_of_get_app_EXIT");
 
         try {
-            cd = dateFormat.parse(formattedDate);
-            fd = dateFormat.parse(getAppData);
-            long difference = cd.getTime() - fd.getTime();
+            currentDate = dateFormat.parse(formattedDate);
+            fetchDate = dateFormat.parse(fetchTime);
+            long difference = currentDate.getTime() - fetchDate.getTime();
 
             // Integer division truncates, e.g. 21,540,000 ms (5 h 59 min) gives 5, which is still
             // inside the six-hour window.
@@ -131,25 +131,25 @@ public class BackActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject json = new JSONObject(response);
-                JSONArray dataGet = json.getJSONArray("data");
-                if (dataGet.length() > 0) {
+                JSONArray data = json.getJSONArray("data");
+                if (data.length() > 0) {
                     imageUrls.clear();
                     appNames.clear();
                     appLinks.clear();
 
-                    for (int i = 0; i < dataGet.length(); i++) {
-                        JSONObject obj = dataGet.getJSONObject(i);
-                        String photo_name = obj.getString("application_name");
-                        String photo_link = obj.getString("application_link");
-                        String im = obj.getString("icon");
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + im);
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject obj = data.getJSONObject(i);
+                        String appName = obj.getString("application_name");
+                        String appLink = obj.getString("application_link");
+                        String icon = obj.getString("icon");
+                        System.out.println("photo_name -" + appName);
+                        System.out.println("photo_link -" + appLink);
+                        System.out.println("photo_icon -" + icon);
 
                         // "icon" holds a file name that is appended to the image base path.
-                        imageUrls.add(ApiConfig.baseUrl() + "images/" + im);
-                        appNames.add(photo_name);
-                        appLinks.add(photo_link);
+                        imageUrls.add(ApiConfig.baseUrl() + "images/" + icon);
+                        appNames.add(appName);
+                        appLinks.add(appLink);
                     }
 
                     final AppListAdapter adapter = new AppListAdapter(BackActivity.this, appLinks, imageUrls, appNames);

@@ -43,7 +43,7 @@ public class FristActivity extends Activity {
 
         @Override
         public void onClick(View view) {
-            Intent s = new Intent(getApplicationContext(), OverService.class);
+            Intent serviceIntent = new Intent(getApplicationContext(), OverService.class);
             // The service counts as on only when the stored state is not "F" and
             // OverService.serviceRunning is true. A stale "T" with the service stopped takes the
             // start branch.
@@ -52,7 +52,7 @@ public class FristActivity extends Activity {
                 // The "on" drawable is shown while the service is stopped, and "off" while it
                 // runs.
                 serviceToggleButton.setBackgroundResource(R.drawable.on);
-                stopService(s);
+                stopService(serviceIntent);
                 showInterstitialAd();
             } else {
                 serviceState = "T";
@@ -60,7 +60,7 @@ public class FristActivity extends Activity {
                 editor = prefs.edit();
                 editor.putString("state", "T");
                 editor.commit();
-                startService(s);
+                startService(serviceIntent);
                 showInterstitialAd();
             }
         }
